@@ -62,4 +62,11 @@ public class Constants {
      */
     public static final String EDIT_IMAGE_MODE = "editImageMode";
 
+    // Addresses of the outside services the api classes call; not final, so a run can point them elsewhere.
+    public static String chatCompletionUrl = "https://api.openai.com/v1/chat/completions";
+    public static String imageGenerationUrl = "https://api.openai.com/v1/images/generations";
+    public static String imageEditUrl = "https://api.openai.com/v1/images/edits";
+    public static String translateUrl = "https://translate.googleapis.com/translate_a/single";
+    public static String moviePosterSearchUrl = "https://itunes.apple.com/search";
+
 }

@@ -62,6 +62,7 @@ public class IntroActivity extends AppCompatActivity {
         // The first entry of R.array.system_name is the default mode. getEpochTime is called
         // separately for the row and the modal, so the two times can differ.
         chatMainDatabase.addNewChat("New Chat", uniqueId, GenMethods.getEpochTime(), getResources().getStringArray(R.array.system_name)[0], Constants.CHAT_TYPE_TEXT);
+        prefs.edit().putBoolean(Constants.IS_USER_FIRST_TIME, false).apply();
         chatMainModalArrayList.add(new ChatMainModal("New Chat",uniqueId, GenMethods.getEpochTime(), getResources().getStringArray(R.array.system_name)[0],Constants.CHAT_TYPE_TEXT));
         Intent intent = new Intent(getApplicationContext(), ChatActivity.class);
         intent.putExtra(Constants.UNIQUE_ID_DB_NAME, uniqueId);

@@ -5,14 +5,14 @@ public final class R {
     private R() {}
 
     public static final class anim {
-        public static final int fade_in_left = 0x7f01001c;
-        public static final int fade_in_right = 0x7f01001d;
-        public static final int fadein = 0x7f01001e;
-        public static final int fadeout = 0x7f01001f;
-        public static final int left_to_right_anim = 0x7f010021;
-        public static final int right_to_left_anim = 0x7f010034;
-        public static final int slide_in_right = 0x7f010035;
-        public static final int slide_out_right = 0x7f010036;
+        public static final int fade_in_left = 0x7f02001c;
+        public static final int fade_in_right = 0x7f02001d;
+        public static final int fadein = 0x7f02001e;
+        public static final int fadeout = 0x7f02001f;
+        public static final int left_to_right_anim = 0x7f020021;
+        public static final int right_to_left_anim = 0x7f020034;
+        public static final int slide_in_right = 0x7f020035;
+        public static final int slide_out_right = 0x7f020036;
 
         private anim() {}
     }
