@@ -12,7 +12,7 @@ import sys
 import zipfile
 
 base = os.path.dirname(os.path.dirname(os.path.abspath(__file__)))
-target = os.path.join(base, 'target')
+target = sys.argv[1] if len(sys.argv) > 1 else os.path.join(base, 'target')
 app_res = os.path.join(base, 'src/main/res')
 manifest = os.path.join(base, 'src/main/AndroidManifest.xml')
 framework = '/usr/share/android-framework-res/framework-res.apk'

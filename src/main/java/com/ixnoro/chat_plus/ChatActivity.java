@@ -221,7 +221,7 @@ public class ChatActivity extends AppCompatActivity {
             @Override
             public void run() {
                 imageButtonSend.setEnabled(true);
-                if (chatModalArrayList.get(chatModalArrayList.size() - 1).getMessage().equals("Typing...")) {
+                if (!chatModalArrayList.isEmpty() && chatModalArrayList.get(chatModalArrayList.size() - 1).getMessage().equals("Typing...")) {
                     chatModalArrayList.remove(chatModalArrayList.size() - 1);
                 }
                 // The failure row is not stored: ChatAdapter's retry removes it from the list only.

@@ -142,12 +142,13 @@ public class ImageCropActivity extends AppCompatActivity {
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 int quality = 100;
                 bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
-                // The loop is bounded by quality: it drops from 100 in steps of 10, so there are
-                // at most ten extra compress passes.
-                while (out.toByteArray().length > 4 * 1024 * 1024 && quality > 0) {
+                // PNG ignores the quality argument, so each pass scales the image down to quality
+                // percent instead: from 90 in steps of 10, at most nine extra compress passes.
+                while (out.toByteArray().length > 4 * 1024 * 1024 && quality > 10) {
                     out.reset();
                     quality -= 10;
-                    bitmap.compress(Bitmap.CompressFormat.PNG, quality, out);
+                    Bitmap.createScaledBitmap(bitmap, bitmap.getWidth() * quality / 100, bitmap.getHeight() * quality / 100, true)
+                            .compress(Bitmap.CompressFormat.PNG, 100, out);
                 }
                 return out.toByteArray();
             } else {

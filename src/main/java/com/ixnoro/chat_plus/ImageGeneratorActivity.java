@@ -634,7 +634,7 @@ public class ImageGeneratorActivity extends AppCompatActivity implements View.On
                                                     tvCredits.setText(String.valueOf(count - 1));
                                                     String uniqueId = GenMethods.getRandomString(15);
                                                     InputMethodManager imm = (InputMethodManager) getSystemService(INPUT_METHOD_SERVICE);
-                                                    imm.hideSoftInputFromWindow(getCurrentFocus().getWindowToken(), 0);
+                                                    imm.hideSoftInputFromWindow(editTextImgGen.getWindowToken(), 0);
                                                     imageGenDatabase.addNewImageChat(msg, "me", GenMethods.getEpochTime(), uniqueId,0,0);
                                                     addImage(msg, "me", GenMethods.getEpochTime(), uniqueId,"",0,0);
                                                     editTextImgGen.setText("");

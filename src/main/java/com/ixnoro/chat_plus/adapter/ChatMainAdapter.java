@@ -47,7 +47,7 @@ import java.util.Locale;
 import java.util.TimeZone;
 
 public class ChatMainAdapter extends RecyclerView.Adapter<ChatMainAdapter.ViewHolder> {
-    List<ChatMainModal> chatMainModalList;
+    public List<ChatMainModal> chatMainModalList;
     InterstitialAd mInterstitialAd;
     HomeFragment homeFragment;
     public ChatMainAdapter(List<ChatMainModal> chatMainModalList, HomeFragment homeFragment) {
@@ -123,6 +123,8 @@ public class ChatMainAdapter extends RecyclerView.Adapter<ChatMainAdapter.ViewHo
 
             holder.imageView.setImageDrawable(homeFragment.requireActivity().getDrawable(R.drawable.chat_logo));
             holder.chatMode.setText(chatMainModalList.get(position).getMode());
+            // A recycled row may have been an image chat's, which hid the mode.
+            holder.chatMode.setVisibility(View.VISIBLE);
         } else {
 
             holder.chatMode.setVisibility(View.GONE);

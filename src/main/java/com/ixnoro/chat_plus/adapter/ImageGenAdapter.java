@@ -449,16 +449,13 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
         if (fos != null) {
             bitmapImage.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.close();
-            MediaScannerConnection.scanFile(context, new String[]{uri.toString()}, null, new MediaScannerConnection.OnScanCompletedListener() {
+            // The inserted row is already in MediaStore, so no scan is needed (a scan of the URI
+            // string would report a null uri).
+            ((ImageGeneratorActivity) context).runOnUiThread(new Runnable() {
                 @Override
-                public void onScanCompleted(String path, Uri uri) {
-                    ((ImageGeneratorActivity) context).runOnUiThread(new Runnable() {
-                        @Override
-                        public void run() {
-                            // The toast shows the content URI, not a file path.
-                            Toast.makeText(context, "Image is saved to " + uri.toString(), Toast.LENGTH_LONG).show();
-                        }
-                    });
+                public void run() {
+                    // The toast shows the content URI, not a file path.
+                    Toast.makeText(context, "Image is saved to " + uri.toString(), Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -513,7 +510,8 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
         } catch (IOException e) {
             e.printStackTrace();
         }
-        myDialog[0].dismiss();
+        // Dismissed through the UI thread too, so it runs after the show posted above.
+        ((ImageGeneratorActivity) context).runOnUiThread(() -> myDialog[0].dismiss());
         return FileProvider.getUriForFile(context, context.getPackageName() + ".provider", file);
     }
 

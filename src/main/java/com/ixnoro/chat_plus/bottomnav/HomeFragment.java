@@ -355,6 +355,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         recyclerView.setVisibility(View.GONE);
         fabStart.setEnabled(false);
         chatMainModalArrayList.clear();
+        // A search leaves the adapter on a filtered copy; point it back at the live list.
+        chatMainAdapter.updateList(chatMainModalArrayList);
         SQLiteDatabase sql = chatMainDatabase.getReadableDatabase();
         // SELECT * is read by position: 1 name, 2 uid, 3 timestamp, 4 mode, 5 type. Any change to
         // the table's column order must be mirrored below.
@@ -438,11 +440,12 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * position must index chatMainModalArrayList; out of range throws IndexOutOfBoundsException.
+     * position must index the adapter's shown list (filtered by a search or not); out of range
+     * throws IndexOutOfBoundsException. The chat also leaves chatMainModalArrayList.
      */
     @SuppressLint("NotifyDataSetChanged")
     public void removeData(int position) {
-        chatMainModalArrayList.remove(position);
+        chatMainModalArrayList.remove(chatMainAdapter.chatMainModalList.remove(position));
         chatMainAdapter.notifyDataSetChanged();
     }
 
@@ -501,7 +504,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Asks for confirmation, then deletes the chat_main row matching the item's uid. The uid is
-     * looked up by position when Ok is pressed.
+     * looked up by position in the adapter's shown list when Ok is pressed.
      */
     @SuppressLint({"RtlHardcoded", "UseCompatLoadingForDrawables"})
     void showDeleteDialog(int position) {
@@ -512,7 +515,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 try {
-                    String uid = chatMainModalArrayList.get(position).getUid();
+                    String uid = chatMainAdapter.chatMainModalList.get(position).getUid();
                     SQLiteDatabase sql = chatMainDatabase.getReadableDatabase();
                     int result = sql.delete("chat_main", "uid=?", new String[]{uid});
                     // result is the number of rows deleted. Zero means no row had this uid, and

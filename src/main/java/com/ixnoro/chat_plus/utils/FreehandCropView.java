@@ -8,8 +8,6 @@ import android.graphics.Color;
 import android.graphics.Matrix;
 import android.graphics.Paint;
 import android.graphics.Path;
-import android.graphics.PorterDuff;
-import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
@@ -126,13 +124,34 @@ public class FreehandCropView extends View {
      */
     public Bitmap getCroppedBitmap() {
         Bitmap result = bitmap.copy(Bitmap.Config.ARGB_8888, true);
-        Canvas canvas = new Canvas(result);
-        Paint clearPaint = new Paint();
-        clearPaint.setStyle(Paint.Style.FILL);
-        clearPaint.setXfermode(new PorterDuffXfermode(PorterDuff.Mode.CLEAR));
+        int w = result.getWidth(), h = result.getHeight();
+        int[] pixels = new int[w * h];
+        result.getPixels(pixels, 0, w, 0, 0, w, h);
+        // Each closed stroke is filled by rows (non-zero winding, as Path fills), pixel by pixel,
+        // so the clearing does not depend on Canvas blending.
         for (List<float[]> stroke : strokes) {
-            canvas.drawPath(toPath(stroke), clearPaint);
+            for (int y = 0; y < h; y++) {
+                float cy = y + 0.5f;
+                List<float[]> crossings = new ArrayList<>();
+                for (int i = 0; i < stroke.size(); i++) {
+                    float[] a = stroke.get(i), b = stroke.get((i + 1) % stroke.size());
+                    if ((a[1] <= cy) != (b[1] <= cy)) {
+                        crossings.add(new float[]{a[0] + (cy - a[1]) * (b[0] - a[0]) / (b[1] - a[1]), b[1] > a[1] ? 1 : -1});
+                    }
+                }
+                crossings.sort((p, q) -> Float.compare(p[0], q[0]));
+                int winding = 0;
+                for (int i = 0; i + 1 < crossings.size(); i++) {
+                    winding += (int) crossings.get(i)[1];
+                    if (winding == 0) continue;
+                    int end = (int) Math.min(w, Math.ceil(crossings.get(i + 1)[0] - 0.5f));
+                    for (int x = (int) Math.max(0, Math.ceil(crossings.get(i)[0] - 0.5f)); x < end; x++) {
+                        pixels[y * w + x] = Color.TRANSPARENT;
+                    }
+                }
+            }
         }
+        result.setPixels(pixels, 0, w, 0, 0, w, h);
         return result;
     }
 
