@@ -10,8 +10,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.lang.reflect.Field;
-
 @RunWith(RobolectricTestRunner.class)
 public class CheckImageCreditsTest {
 
@@ -28,11 +26,7 @@ public class CheckImageCreditsTest {
     }
 
     @Test
-    public void signedOutAbsentAndCancelledReads() throws Exception {
-        // The stand-in's sign-in outlives a test in a reused sandbox and has no sign-out: start afresh.
-        Field auth = FirebaseAuth.class.getDeclaredField("instance");
-        auth.setAccessible(true);
-        auth.set(null, null);
+    public void signedOutAbsentAndCancelledReads() {
         assertEquals("error User is not signed in", check());
         FirebaseAuth.getInstance().createUserWithEmailAndPassword("credits@test.com", "secret1");
         assertEquals("credits 0", check());
