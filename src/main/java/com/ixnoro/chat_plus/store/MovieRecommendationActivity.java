@@ -106,10 +106,10 @@ public class MovieRecommendationActivity extends AppCompatActivity {
             @Override
             public void onGlobalLayout() {
                 // Removed first so the span is computed only once. Example: 1080 px wide gives
-                // 1080 / 350 = 3.08, floored to 3 columns.
+                // 1080 / 350 = 3.08, floored to 3 columns; under 350 px it stays 1 column.
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
-                // One column per 350 px of measured width
-                int i = (int) Math.floor(recyclerView.getMeasuredWidth() / 350.0F);
+                // One column per 350 px of measured width, at least one
+                int i = Math.max(1, (int) Math.floor(recyclerView.getMeasuredWidth() / 350.0F));
                 gridLayoutManager.setSpanCount(i);
                 gridLayoutManager.requestLayout();
 

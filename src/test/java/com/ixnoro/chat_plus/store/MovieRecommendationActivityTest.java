@@ -21,7 +21,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -32,7 +31,6 @@ import stubserver.ServicesStandIn;
 public class MovieRecommendationActivityTest {
 
     @Test
-    @Config(qualifiers = "w800dp")
     public void spinnersFromDatabaseThenPosterCellsLoadMoreAndChatError() {
         ServicesStandIn.start();
         FirebaseDatabase db = FirebaseDatabase.getInstance();
