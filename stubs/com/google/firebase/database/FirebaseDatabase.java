@@ -106,6 +106,10 @@ public class FirebaseDatabase {
         deliver(listener, r.lastValue);
     }
 
+    synchronized void unlisten(List<String> path, ValueEventListener listener) {
+        registrations.removeIf(r -> r.path.equals(path) && r.listener == listener);
+    }
+
     private static void deliver(final ValueEventListener listener, Object value) {
         final DataSnapshot snapshot = new DataSnapshot(value);
         post(new Runnable() {

@@ -368,6 +368,7 @@ public class ImageGeneratorActivity extends AppCompatActivity implements View.On
                                 public void onFailure(@NonNull Exception e) {
                                     progressDialog[0].dismiss();
                                     Toast.makeText(ImageGeneratorActivity.this, "Some error occurred please try again later...", Toast.LENGTH_SHORT).show();
+                                    addImageResponse("", uniId,error);
                                 }
                             });
                 }
@@ -427,6 +428,7 @@ public class ImageGeneratorActivity extends AppCompatActivity implements View.On
                             public void onFailure(@NonNull Exception e) {
                                 progressDialog[0].dismiss();
                                 Toast.makeText(ImageGeneratorActivity.this, "Some error occurred please try again later...", Toast.LENGTH_SHORT).show();
+                                addImageResponse("", uniId,error);
                             }
                         });
             }
@@ -487,9 +489,9 @@ public class ImageGeneratorActivity extends AppCompatActivity implements View.On
         tvIntro.setVisibility(View.GONE);
         if (sender.equals("bot")) {
             if(err.equals("")){
-                imageGenModalArrayList.add(new ImageGenModal(url, "", uniqueId, "bot", GenMethods.getEpochTime(),width,height));
+                imageGenModalArrayList.add(new ImageGenModal(url, "", uniqueId, "bot", time,width,height));
             }else {
-                imageGenModalArrayList.add(new ImageGenModal("", err, uniqueId, "bot", GenMethods.getEpochTime(),width,height));
+                imageGenModalArrayList.add(new ImageGenModal("", err, uniqueId, "bot", time,width,height));
             }
         } else {
             imageGenModalArrayList.add(new ImageGenModal(url, uniqueId, sender, time));
@@ -711,6 +713,7 @@ public class ImageGeneratorActivity extends AppCompatActivity implements View.On
                 InputStream inputStream = resolver.openInputStream(imageUri);
                 Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
                 inputStream.close();
+                if (bitmap == null) throw new IOException("The picked file is not an image");
                 ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
                 // Compress the bitmap into a ByteArrayOutputStream with PNG format
                 bitmap.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
@@ -819,6 +822,7 @@ public class ImageGeneratorActivity extends AppCompatActivity implements View.On
             ContentValues cv = new ContentValues();
             cv.put("dateEpoch", GenMethods.getEpochTime());
             sqLiteDatabase.update("chat_main", cv, "uid = ?", new String[]{dbName});
+            chatMainDatabase.close();
         }else {
             myIntent.putExtra("bottom_nav_id", 2);
         }

@@ -25,6 +25,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowBitmapFactory;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.ByteArrayOutputStream;
@@ -87,6 +88,11 @@ public class ImageCropActivityTest {
         Robolectric.buildActivity(DexterActivity.class, dexter).setup();
         waitFor(() -> shadowOf(a).peekNextStartedActivity() != null);
         Intent pick = shadowOf(a).getNextStartedActivity();
+        ShadowBitmapFactory.setAllowInvalidImageData(false); // as on a device: no bitmap from a text file
+        File text = new File(a.getCacheDir(), "picked.txt");
+        java.nio.file.Files.write(text.toPath(), "not an image".getBytes());
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(text)));
+        waitFor(() -> "Some error occurred please try again later".equals(ShadowToast.getTextOfLatestToast()));
         File file = new File(a.getCacheDir(), "picked.png");
         Bitmap blue = Bitmap.createBitmap(100, 100, Bitmap.Config.ARGB_8888);
         blue.eraseColor(Color.BLUE);
@@ -105,7 +111,7 @@ public class ImageCropActivityTest {
         square(v, 10, 40);
         c.findViewById(R.id.imageButtonUndoImageCrop).performClick();
         next.performClick();
-        assertEquals(2, ShadowToast.shownToastCount());
+        assertEquals(3, ShadowToast.shownToastCount()); // the not-an-image toast, then two crop reminders
         c.findViewById(R.id.imageButtonRedoImageCrop).performClick();
         next.performClick();
         waitFor(() -> shadowOf(c).peekNextStartedActivity() != null);

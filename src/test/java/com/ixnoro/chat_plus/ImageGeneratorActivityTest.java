@@ -24,7 +24,9 @@ import com.google.firebase.database.DataSnapshot;
 import com.google.firebase.database.DatabaseError;
 import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.database.ValueEventListener;
+import com.ixnoro.chat_plus.adapter.ImageGenAdapter;
 import com.ixnoro.chat_plus.database.ChatMainDatabase;
+import com.ixnoro.chat_plus.modal.ImageGenModal;
 import com.ixnoro.chat_plus.utils.GenMethods;
 
 import org.junit.Test;
@@ -166,5 +168,16 @@ public class ImageGeneratorActivityTest {
         assertEquals("com.ixnoro.chat_plus.provider", uri.getAuthority());
         byte[] jpeg = java.nio.file.Files.readAllBytes(new File(a.getCacheDir(), uri.getLastPathSegment()).toPath());
         assertEquals(0xFFD8, ((jpeg[0] & 0xFF) << 8) | (jpeg[1] & 0xFF));
+
+        // a holder rebound to the prompt row while its image still loads keeps its buttons off
+        RecyclerView rv = a.findViewById(R.id.recyclerViewImgGen);
+        ImageGenAdapter adapter = (ImageGenAdapter) rv.getAdapter();
+        a.imageGenModalArrayList.add(new ImageGenModal(a.imageGenModalArrayList.get(1).getUrl(), "", "u", "bot", 1, 256, 256));
+        ImageGenAdapter.ViewHolder recycled = adapter.onCreateViewHolder(rv, 0), other = adapter.onCreateViewHolder(rv, 0);
+        adapter.onBindViewHolder(recycled, 2);
+        adapter.onBindViewHolder(recycled, 0);
+        adapter.onBindViewHolder(other, 2);
+        waitFor(() -> other.itemView.findViewById(R.id.imageButtonDownloadImgGen).isEnabled());
+        assertFalse(recycled.itemView.findViewById(R.id.imageButtonShareImgGen).isEnabled());
     }
 }

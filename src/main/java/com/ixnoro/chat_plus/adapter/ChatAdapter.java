@@ -277,7 +277,8 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                         } else {
                             Toast.makeText(dialogContext, "Something wrong! please try again...", Toast.LENGTH_SHORT).show();
                         }
-                    } catch (Exception ignored) {
+                    } catch (Exception e) {
+                        Toast.makeText(dialogContext, "Something wrong! please try again...", Toast.LENGTH_SHORT).show();
                     }
                 } else if ("Remove favourite".equals(finalOptions[i])){
                     boolean deleted = favouriteChatsActivity.favouriteDatabase.getReadableDatabase().delete("favourite","uniqueId=? and message=?",new String[]{chatModalList.get(position).getUniqueId(),chat})>0;
@@ -362,12 +363,15 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
 
         String selectString = "SELECT uniqueId FROM favourite WHERE uniqueId=?";
 
-        Cursor cursor =new FavouriteDatabase(context).getReadableDatabase().rawQuery(selectString, new String[]{uniqueId});
+        FavouriteDatabase favouriteDatabase = new FavouriteDatabase(context);
+        Cursor cursor =favouriteDatabase.getReadableDatabase().rawQuery(selectString, new String[]{uniqueId});
 
         boolean hasObject = false;
         if(cursor.getCount()>0){
             hasObject = true;
         }
+        cursor.close();
+        favouriteDatabase.close();
 
         return hasObject;
     }

@@ -78,6 +78,10 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
         // to use after generating image
         Bitmap bitmapImage[] = {null};
 
+        // A recycled holder may still be loading its previous row's image: that load is cleared,
+        // so it can't set its image or enable the buttons of this row.
+        Glide.with(this.context).clear(holder.imageTarget);
+
         // disabling download and share buttons until image is generated
         holder.btnDownload.setEnabled(false);
         holder.btnShareImg.setEnabled(false);
@@ -140,7 +144,7 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
 
                 // The load goes into a CustomTarget rather than straight into the ImageView, so
                 // the bitmap can also be kept for saving and sharing.
-                Glide.with(this.context)
+                holder.imageTarget = Glide.with(this.context)
                         .asBitmap()
                         .load(url)
                         .apply(new RequestOptions()
@@ -164,12 +168,12 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
                                 holder.btnShareImg.setEnabled(true);
                             }
 
-                            // Nothing is released when the load is cleared. If the load fails,
-                            // onResourceReady never runs, so the buttons stay disabled and the
-                            // kept bitmap stays null.
+                            // A cleared load's bitmap may be reused, so the row stops showing it. If
+                            // the load fails, onResourceReady never runs, so the buttons stay
+                            // disabled and the kept bitmap stays null.
                             @Override
                             public void onLoadCleared(@Nullable Drawable placeholder) {
-
+                                holder.imageView.setImageDrawable(placeholder);
                             }
                         });
                 holder.textViewTimeBot.setVisibility(View.VISIBLE);
@@ -352,6 +356,7 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
         ImageButton btnDownload, btnShareImg;
         CardView cardMe, cardBot;
         LinearLayout linearLayoutMain;
+        CustomTarget<Bitmap> imageTarget;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
             imageView = (ImageView) itemView.findViewById(R.id.imageViewImgGen);
@@ -502,13 +507,15 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
             return null;
         }
 
-        // A write failure is only printed, and the URI is still returned.
+        // A write failure is printed and nothing is shared.
         try {
             FileOutputStream fos = new FileOutputStream(file);
             fos.write(bytes.toByteArray());
             fos.close();
         } catch (IOException e) {
             e.printStackTrace();
+            ((ImageGeneratorActivity) context).runOnUiThread(() -> myDialog[0].dismiss());
+            return null;
         }
         // Dismissed through the UI thread too, so it runs after the show posted above.
         ((ImageGeneratorActivity) context).runOnUiThread(() -> myDialog[0].dismiss());

@@ -350,6 +350,8 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     @SuppressLint("Recycle")
     public void addChatFromSql() {
+        // The helper that an earlier call opened is closed before it is replaced.
+        chatMainDatabase.close();
         chatMainDatabase = new ChatMainDatabase(getActivity());
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
@@ -427,7 +429,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     private void goToImage() {
         uniqueId = GenMethods.getRandomString(10);
         chatMainDatabase.addNewChat("New Image Chat", uniqueId, GenMethods.getEpochTime(), getResources().getStringArray(R.array.system_name)[0], "image");
-        addData("New Chat", uniqueId, GenMethods.getEpochTime(), getResources().getStringArray(R.array.system_name)[0], "image");
+        addData("New Image Chat", uniqueId, GenMethods.getEpochTime(), getResources().getStringArray(R.array.system_name)[0], "image");
         if (mInterstitialAd != null) {
             mInterstitialAd.show(getActivity());
         }
@@ -526,6 +528,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                         removeData(position);
                     }
                 } catch (Exception e) {
+                    Toast.makeText(getActivity(), "Something wrong! Please try again...", Toast.LENGTH_SHORT).show();
                 }
             }
         });

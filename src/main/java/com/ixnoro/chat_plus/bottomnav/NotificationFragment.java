@@ -36,6 +36,7 @@ public class NotificationFragment extends Fragment {
     ArrayList<NotificationModal> notificationModalArrayList = new ArrayList<>();
     ProgressBar progressBar;
     NotificationAdapter notificationAdapter;
+    ValueEventListener notificationListener;
 
     public NotificationFragment() {
         // Required empty public constructor
@@ -81,9 +82,9 @@ public class NotificationFragment extends Fragment {
     private void fetchNotifications() {
         progressBar.setVisibility(View.VISIBLE);
         recyclerView.setVisibility(View.GONE);
-        // addValueEventListener keeps listening. onDataChange fires with the current data and
-        // again on every change, and the list is rebuilt each time.
-        FirebaseDatabase.getInstance().getReference("notification")
+        // addValueEventListener keeps listening until onDestroyView removes it. onDataChange fires
+        // with the current data and again on every change, and the list is rebuilt each time.
+        notificationListener = FirebaseDatabase.getInstance().getReference("notification")
                 .addValueEventListener(new ValueEventListener() {
                     @SuppressLint("NotifyDataSetChanged")
                     @Override
@@ -102,7 +103,8 @@ public class NotificationFragment extends Fragment {
                             recyclerView.setVisibility(View.VISIBLE);
                         } catch (Exception e) {
                             // Reached when a child lacks title or message. Rows added before it
-                            // stay in the list.
+                            // stay in the list, and the list shows them.
+                            notificationAdapter.notifyDataSetChanged();
                             progressBar.setVisibility(View.GONE);
                             recyclerView.setVisibility(View.VISIBLE);
                         }
@@ -119,4 +121,10 @@ public class NotificationFragment extends Fragment {
                 });
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // The next view adds its own listener in onCreateView.
+        FirebaseDatabase.getInstance().getReference("notification").removeEventListener(notificationListener);
+    }
 }

@@ -119,11 +119,15 @@ public class PushNotificationService extends FirebaseMessagingService {
         try {
             URL url = new URL(imgUrl);
             HttpURLConnection connection = (HttpURLConnection) url.openConnection();
-            connection.setDoOutput(true);
+            // An input-only request stays a GET (doOutput would make it a POST on Android).
+            connection.setDoInput(true);
             connection.connect();
 
-            InputStream input = connection.getInputStream();
-            return BitmapFactory.decodeStream(input);
+            try (InputStream input = connection.getInputStream()) {
+                return BitmapFactory.decodeStream(input);
+            } finally {
+                connection.disconnect();
+            }
 
 
         } catch (Exception ignore) {

@@ -132,6 +132,9 @@ public class MovieRecommendationActivity extends AppCompatActivity {
 
                     promptTextList.clear();
                     assistantTextList.clear();
+                    // A new search replaces the results of the last one.
+                    movieRecModalArrayList.clear();
+                    movieRecAdapter.notifyDataSetChanged();
 
                     btnLoadMore.setVisibility(View.GONE);
 
@@ -164,8 +167,8 @@ public class MovieRecommendationActivity extends AppCompatActivity {
 
     private void fetchMovie(String msg) {
 
-        // The request button stays disabled until a poster callback or the error path re-enables
-        // it.
+        // The request button stays disabled until a poster callback, a reply without names or the
+        // error path re-enables it.
         progressBar.setVisibility(View.VISIBLE);
         imageButtonGetMovieRec.setEnabled(false);
         // Appended before ChatCompletion is built so the new prompt is part of this request.
@@ -192,7 +195,9 @@ public class MovieRecommendationActivity extends AppCompatActivity {
 
                 // One poster request per backticked name. Results are appended in completion
                 // order, not reply order, and each completion restores the controls.
+                boolean anyName = false;
                 while (matcher.find()) {
+                    anyName = true;
 
                     String movieName = matcher.group(1);
 
@@ -236,6 +241,11 @@ public class MovieRecommendationActivity extends AppCompatActivity {
                     api.fetchMoviePoster();
 
 
+                }
+                // With no name there is no poster callback, so the controls are restored here.
+                if (!anyName) {
+                    progressBar.setVisibility(View.GONE);
+                    imageButtonGetMovieRec.setEnabled(true);
                 }
 
             }
@@ -281,6 +291,8 @@ public class MovieRecommendationActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 try {
+                    // Each change delivers the whole list again, so it replaces the items.
+                    categoryList.clear();
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         categoryList.add(snapshot1.getValue().toString());
 
@@ -319,6 +331,7 @@ public class MovieRecommendationActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 try {
+                    moodList.clear();
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         moodList.add(snapshot1.getValue().toString());
 
@@ -355,6 +368,7 @@ public class MovieRecommendationActivity extends AppCompatActivity {
             public void onDataChange(@NonNull DataSnapshot snapshot) {
 
                 try {
+                    langList.clear();
                     for (DataSnapshot snapshot1 : snapshot.getChildren()) {
                         langList.add(snapshot1.getValue().toString());
 

@@ -1,12 +1,16 @@
 package com.ixnoro.chat_plus.bottomnav;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 import com.google.firebase.database.DatabaseReference;
 import com.google.firebase.database.FirebaseDatabase;
 import com.ixnoro.chat_plus.Constants;
@@ -26,9 +30,9 @@ import java.util.Map;
 @RunWith(RobolectricTestRunner.class)
 public class NotificationFragmentTest {
 
-    private RecyclerView openTab() {
+    private MainActivity openTab() {
         Intent i = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra(Constants.BOTTOM_NAV_ID, 1);
-        return Robolectric.buildActivity(MainActivity.class, i).setup().get().findViewById(R.id.recyclerViewNotification);
+        return Robolectric.buildActivity(MainActivity.class, i).setup().get();
     }
 
     private static String rows(RecyclerView list) {
@@ -45,10 +49,17 @@ public class NotificationFragmentTest {
         node.setValue(null);
         node.child("1").setValue(Map.of("title", "T1", "message", "M1"));
         node.child("2").setValue(Map.of("title", "T2", "message", "M2"));
-        RecyclerView list = openTab();
+        MainActivity main = openTab();
+        RecyclerView list = main.findViewById(R.id.recyclerViewNotification);
         TestUtil.waitFor(() -> rows(list).equals("T1/M1;T2/M2;"));
         node.child("3").setValue(Map.of("title", "T3", "message", "M3"));
         TestUtil.waitFor(() -> rows(list).equals("T1/M1;T2/M2;T3/M3;"));
+
+        // once the tab is left, a change reaches no listener of its old view
+        ((BottomNavigationView) main.findViewById(R.id.bottomNavigation)).setSelectedItemId(R.id.home_bottom_menu);
+        shadowOf(Looper.getMainLooper()).idle();
+        node.child("4").setValue(Map.of("title", "T4", "message", "M4"));
+        assertTrue(shadowOf(Looper.getMainLooper()).isIdle());
     }
 
     @Test

@@ -63,6 +63,12 @@ public class MovieRecommendationActivityTest {
         TestUtil.waitFor(() -> a.movieRecModalArrayList.size() == 2);
         assertEquals("more few", a.movieRecModalArrayList.get(1).getName());
 
+        a.powerSpinnerViewMood.selectItemByIndex(1);
+        a.imageButtonGetMovieRec.performClick();
+        TestUtil.waitFor(() -> a.btnLoadMore.getVisibility() == View.VISIBLE);
+        assertEquals(1, a.movieRecModalArrayList.size());
+        assertTrue(a.movieRecModalArrayList.get(0).getName().startsWith("My mood is Sad"));
+
         ServicesStandIn.chatFailStatus = 500;
         try {
             a.imageButtonGetMovieRec.performClick();
