@@ -36,7 +36,7 @@ public class FirebaseAuth {
         final FirebaseUser user = new FirebaseUser(UUID.randomUUID().toString().replace("-", ""), email);
         accounts.put(key, user);
         currentUser = user;
-        return Tasks.forResult((AuthResult) new AuthResult() {
+        return Tasks.forResult(new AuthResult() {
             @Override
             public FirebaseUser getUser() {
                 return user;

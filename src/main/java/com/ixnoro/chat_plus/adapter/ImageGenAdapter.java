@@ -359,16 +359,16 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
         CustomTarget<Bitmap> imageTarget;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            imageView = (ImageView) itemView.findViewById(R.id.imageViewImgGen);
-            textViewErr = (TextView) itemView.findViewById(R.id.textViewBotErr);
-            textViewMe = (TextView) itemView.findViewById(R.id.textViewMe);
-            textViewTimeBot = (TextView) itemView.findViewById(R.id.textViewImgGenTimeBot);
-            textViewTimeMe = (TextView) itemView.findViewById(R.id.textViewImgGenTimeMe);
-            btnDownload = (ImageButton) itemView.findViewById(R.id.imageButtonDownloadImgGen);
-            cardMe = (CardView) itemView.findViewById(R.id.cardViewMe);
-            cardBot = (CardView) itemView.findViewById(R.id.cardViewBot);
-            linearLayoutMain = (LinearLayout) itemView.findViewById(R.id.linearLayoutImageAdaMain);
-            btnShareImg = (ImageButton) itemView.findViewById(R.id.imageButtonShareImgGen);
+            imageView = itemView.findViewById(R.id.imageViewImgGen);
+            textViewErr = itemView.findViewById(R.id.textViewBotErr);
+            textViewMe = itemView.findViewById(R.id.textViewMe);
+            textViewTimeBot = itemView.findViewById(R.id.textViewImgGenTimeBot);
+            textViewTimeMe = itemView.findViewById(R.id.textViewImgGenTimeMe);
+            btnDownload = itemView.findViewById(R.id.imageButtonDownloadImgGen);
+            cardMe = itemView.findViewById(R.id.cardViewMe);
+            cardBot = itemView.findViewById(R.id.cardViewBot);
+            linearLayoutMain = itemView.findViewById(R.id.linearLayoutImageAdaMain);
+            btnShareImg = itemView.findViewById(R.id.imageButtonShareImgGen);
         }
     }
 

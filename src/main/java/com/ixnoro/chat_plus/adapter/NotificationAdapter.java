@@ -49,8 +49,8 @@ public class NotificationAdapter extends RecyclerView.Adapter<NotificationAdapte
         TextView tvTitle, tvMessage;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            tvTitle = (TextView) itemView.findViewById(R.id.textViewNotificationTitle);
-            tvMessage = (TextView) itemView.findViewById(R.id.textViewNotificationMessage);
+            tvTitle = itemView.findViewById(R.id.textViewNotificationTitle);
+            tvMessage = itemView.findViewById(R.id.textViewNotificationMessage);
         }
     }
 }

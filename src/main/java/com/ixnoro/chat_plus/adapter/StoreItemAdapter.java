@@ -93,11 +93,11 @@ public class StoreItemAdapter extends RecyclerView.Adapter<StoreItemAdapter.View
         CardView cardView;
         public ViewHolder(@NonNull View itemView) {
             super(itemView);
-            img = (ImageView) itemView.findViewById(R.id.imageViewStoreItem);
-            title = (TextView) itemView.findViewById(R.id.textViewStoreItemTitle);
-            desc = (TextView) itemView.findViewById(R.id.textViewStoreItemDesc);
-            imageButton = (ImageButton) itemView.findViewById(R.id.imageButtonStoreItemOptionMenu);
-            cardView = (CardView) itemView.findViewById(R.id.cardViewStoreItem);
+            img = itemView.findViewById(R.id.imageViewStoreItem);
+            title = itemView.findViewById(R.id.textViewStoreItemTitle);
+            desc = itemView.findViewById(R.id.textViewStoreItemDesc);
+            imageButton = itemView.findViewById(R.id.imageButtonStoreItemOptionMenu);
+            cardView = itemView.findViewById(R.id.cardViewStoreItem);
         }
     }
 
