@@ -573,7 +573,7 @@ public class ImageGeneratorActivity extends AppCompatActivity implements View.On
                 }
                 break;
             case R.id.imageButtonSendEditImg:
-                if(Build.VERSION.SDK_INT>=33){
+                if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.TIRAMISU){
                     PermissionApi33 permissionApi33 = new PermissionApi33(this);
                     permissionApi33.onStoragePermissionSuccess(new PermissionApi33.onStoragePermissionListenerApi33() {
                         @Override

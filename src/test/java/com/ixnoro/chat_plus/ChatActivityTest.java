@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
+import android.content.Context;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
@@ -77,7 +78,7 @@ public class ChatActivityTest {
 
     @Test
     public void sendShowsRepliesSpeaksAndReloads() {
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.USER_SETTINGS_INFO_SHARED_PREF, 0).edit().putBoolean(Constants.SETTING_VOICE_ON_OFF, true).commit();
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.USER_SETTINGS_INFO_SHARED_PREF, Context.MODE_PRIVATE).edit().putBoolean(Constants.SETTING_VOICE_ON_OFF, true).commit();
         ChatActivity a = open();
         send(a, "hello");
         assertEquals("hello", text(a, 0, ME));

@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.os.Looper;
@@ -96,7 +97,7 @@ public class HomeFragmentTest {
         rv.getChildAt(0).performClick();
         assertEquals("SignIn is required for this feature!", ShadowToast.getTextOfLatestToast());
         assertEquals(SignUpActivity.class.getName(), started().getComponent().getClassName());
-        a.getSharedPreferences("userInfoSP", 0).edit().putBoolean("isUserExist", true).commit();
+        a.getSharedPreferences("userInfoSP", Context.MODE_PRIVATE).edit().putBoolean("isUserExist", true).commit();
         rv.getChildAt(0).performClick();
         Intent i = started();
         assertEquals(ImageGeneratorActivity.class.getName(), i.getComponent().getClassName());
@@ -143,7 +144,7 @@ public class HomeFragmentTest {
         image.performClick();
         assertEquals("SignIn is required for this feature!", ShadowToast.getTextOfLatestToast());
         assertEquals(SignUpActivity.class.getName(), started().getComponent().getClassName());
-        a.getSharedPreferences("userInfoSP", 0).edit().putBoolean("isUserExist", true).commit();
+        a.getSharedPreferences("userInfoSP", Context.MODE_PRIVATE).edit().putBoolean("isUserExist", true).commit();
         image.performClick();
         Intent img = started();
         assertEquals(ImageGeneratorActivity.class.getName(), img.getComponent().getClassName());

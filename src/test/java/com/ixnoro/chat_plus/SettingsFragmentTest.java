@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +36,7 @@ public class SettingsFragmentTest {
         assertEquals(FavouriteChatsActivity.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
         main.findViewById(R.id.switchTextVoiceSettings).performClick();
-        assertTrue(main.getSharedPreferences(Constants.USER_SETTINGS_INFO_SHARED_PREF, 0).getBoolean(Constants.SETTING_VOICE_ON_OFF, false));
+        assertTrue(main.getSharedPreferences(Constants.USER_SETTINGS_INFO_SHARED_PREF, Context.MODE_PRIVATE).getBoolean(Constants.SETTING_VOICE_ON_OFF, false));
 
         main.findViewById(R.id.linearLayoutTextSizeSettings).performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getListView().performItemClick(null, 3, 3);

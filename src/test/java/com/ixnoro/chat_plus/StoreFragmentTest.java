@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -40,7 +41,7 @@ public class StoreFragmentTest {
         main.findViewById(R.id.buttonCreateProfileStore).performClick();
         assertEquals(SignUpActivity.class.getName(), opened(main));
 
-        main.getSharedPreferences(Constants.USER_INFO_SHARED_PREF, 0).edit().putBoolean(Constants.IS_USER_EXIST, true).commit();
+        main.getSharedPreferences(Constants.USER_INFO_SHARED_PREF, Context.MODE_PRIVATE).edit().putBoolean(Constants.IS_USER_EXIST, true).commit();
         main = Robolectric.buildActivity(MainActivity.class, store).setup().get();
         assertEquals(2, ((RecyclerView) main.findViewById(R.id.recyclerViewStoreItem)).getAdapter().getItemCount());
         row(main, 0).performClick();

@@ -202,7 +202,7 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
                         // Pictures folder.
                         try {
                             // for android 13 and above
-                            if (Build.VERSION.SDK_INT >= 33) {
+                            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
 
                                 ((ImageGeneratorActivity) context).runOnUiThread(new Runnable() {
                                     @Override
@@ -279,7 +279,7 @@ public class ImageGenAdapter extends RecyclerView.Adapter<ImageGenAdapter.ViewHo
                     @Override
                     public void run() {
                         // for ANDROID 13 and above
-                        if (Build.VERSION.SDK_INT >= 33) {
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                             // now share image
                             Intent intent = new Intent(Intent.ACTION_SEND);
                             intent.setType("image/jpeg");

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -37,7 +38,7 @@ public class MovieRecommendationActivityTest {
         db.getReference("mood").setValue(Arrays.asList("Happy", "Sad"));
         db.getReference("category-movie").setValue(Arrays.asList("Comedy", "Drama"));
         db.getReference("film-industries").setValue(Arrays.asList("Bollywood", "Hollywood"));
-        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.USER_INFO_SHARED_PREF, 0).edit()
+        RuntimeEnvironment.getApplication().getSharedPreferences(Constants.USER_INFO_SHARED_PREF, Context.MODE_PRIVATE).edit()
                 .putBoolean(Constants.IS_USER_EXIST, true).commit();
         MainActivity main = Robolectric.buildActivity(MainActivity.class, new Intent().putExtra(Constants.BOTTOM_NAV_ID, 2)).setup().get();
         RecyclerView tools = main.findViewById(R.id.recyclerViewStoreItem);
