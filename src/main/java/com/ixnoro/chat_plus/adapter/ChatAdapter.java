@@ -223,15 +223,11 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
      */
     void showDialog(ViewHolder holder, int position, String chat){
         String[] options;
-        String[] finalOptions;
 
         if (favouriteChatsActivity==null)
             options = new String[]{"Copy message", "Copy selection", "Delete message", "Translate","Add to favourite"};
         else
             options = new String[]{"Copy message", "Copy selection", "Remove favourite","Translate"};
-
-        // Copied into a variable that is never reassigned, so the anonymous listener can read it.
-        finalOptions = options;
 
         Context dialogContext = holder.itemView.getContext();
 
@@ -242,7 +238,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
             public void onClick(DialogInterface dialogInterface, int i) {
 
                 // copy message to clipboard
-                if ("Copy message".equals(finalOptions[i])) {
+                if ("Copy message".equals(options[i])) {
                     ClipboardManager clipboard = (ClipboardManager) dialogContext.getSystemService(Context.CLIPBOARD_SERVICE);
                     ClipData clip = ClipData.newPlainText("", chat);
                     clipboard.setPrimaryClip(clip);
@@ -252,14 +248,14 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                 }
 
                 // copy the selected portion of message to clipboard
-                else if ("Copy selection".equals(finalOptions[i])) {
+                else if ("Copy selection".equals(options[i])) {
 
                     showSelectionDialog(position,dialogContext);
 
                 }
 
                 // delete message from database
-                else if ("Delete message".equals(finalOptions[i])) {
+                else if ("Delete message".equals(options[i])) {
                     try {
 
                         // A row is deleted only if both uniqueId and the message text match. A
@@ -280,7 +276,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                     } catch (Exception e) {
                         Toast.makeText(dialogContext, "Something wrong! please try again...", Toast.LENGTH_SHORT).show();
                     }
-                } else if ("Remove favourite".equals(finalOptions[i])){
+                } else if ("Remove favourite".equals(options[i])){
                     boolean deleted = favouriteChatsActivity.favouriteDatabase.getReadableDatabase().delete("favourite","uniqueId=? and message=?",new String[]{chatModalList.get(position).getUniqueId(),chat})>0;
 
                     if (deleted) {
@@ -290,7 +286,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                         Toast.makeText(dialogContext, "Something wrong! please try again...", Toast.LENGTH_SHORT).show();
                     }
                 }
-                else if ("Translate".equals(finalOptions[i])){
+                else if ("Translate".equals(options[i])){
                     TranslateDialog translateDialog = new TranslateDialog(dialogContext,chatModalList.get(position).getMessage());
                     translateDialog.translateDialogResult(new TranslateDialog.TranslatedDialogListener() {
                         @Override
@@ -306,7 +302,7 @@ public class ChatAdapter extends RecyclerView.Adapter<ChatAdapter.ViewHolder> {
                     });
                     translateDialog.show();
                 }
-                else if ("Add to favourite".equals(finalOptions[i])){
+                else if ("Add to favourite".equals(options[i])){
                     // Duplicates are detected by uniqueId alone, so the same text saved under
                     // another id is added again.
                     if (checkAlreadyExistUniqueId(chatModalList.get(position).getUniqueId(),dialogContext))
