@@ -187,9 +187,9 @@ public class ImageGeneratorActivity extends AppCompatActivity implements View.On
                     }
 
                     @Override
-                    public void onAdLoaded(RewardedAd rewardedAd1) {
-                        super.onAdLoaded(rewardedAd1);
-                        rewardedAd=rewardedAd1;
+                    public void onAdLoaded(RewardedAd loadedRewardedAd) {
+                        super.onAdLoaded(loadedRewardedAd);
+                        rewardedAd=loadedRewardedAd;
                         rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback(){
                             @Override
                             public void onAdClicked() {
@@ -680,9 +680,9 @@ public class ImageGeneratorActivity extends AppCompatActivity implements View.On
 
                     }
                 };
-                Permission permission1 = new Permission(this);
-                permission1.onPermissionSuccess(permissionListener);
-                permission1.checkPermissionAudio();
+                Permission audioPermission = new Permission(this);
+                audioPermission.onPermissionSuccess(permissionListener);
+                audioPermission.checkPermissionAudio();
                 break;
             case R.id.linearLayoutCreditsMain:
                 long creditCount= Long.valueOf(tvCredits.getText().toString())+1;

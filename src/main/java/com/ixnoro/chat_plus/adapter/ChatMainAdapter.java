@@ -375,12 +375,12 @@ public class ChatMainAdapter extends RecyclerView.Adapter<ChatMainAdapter.ViewHo
 
 
         // Same day: show only the time, otherwise day-month and time
-        String currentDateString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
+        String chatDateString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(date);
         String currentTimeString = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(currentTimeDate);
 
         // Both strings are formatted with the default time zone, so "same day" means the same
         // calendar date on the device.
-        if (currentDateString.equals(currentTimeString)) {
+        if (chatDateString.equals(currentTimeString)) {
             return new java.text.SimpleDateFormat("h:mm a", Locale.getDefault()).format(date);
         } else {
 

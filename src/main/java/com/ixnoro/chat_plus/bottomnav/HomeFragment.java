@@ -575,9 +575,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      */
     void filter(String text) {
         ArrayList<ChatMainModal> arrayList = new ArrayList<>();
-        for (ChatMainModal arr : chatMainModalArrayList) {
-            if (arr.getChatName().toLowerCase().contains(text.toLowerCase())) {
-                arrayList.add(arr);
+        for (ChatMainModal chatMainModal : chatMainModalArrayList) {
+            if (chatMainModal.getChatName().toLowerCase().contains(text.toLowerCase())) {
+                arrayList.add(chatMainModal);
             }
         }
         chatMainAdapter.updateList(arrayList);

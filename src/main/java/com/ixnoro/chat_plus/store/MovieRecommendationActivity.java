@@ -109,8 +109,8 @@ public class MovieRecommendationActivity extends AppCompatActivity {
                 // 1080 / 350 = 3.08, floored to 3 columns; under 350 px it stays 1 column.
                 recyclerView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                 // One column per 350 px of measured width, at least one
-                int i = Math.max(1, (int) Math.floor(recyclerView.getMeasuredWidth() / 350.0F));
-                gridLayoutManager.setSpanCount(i);
+                int spanCount = Math.max(1, (int) Math.floor(recyclerView.getMeasuredWidth() / 350.0F));
+                gridLayoutManager.setSpanCount(spanCount);
                 gridLayoutManager.requestLayout();
 
             }
@@ -293,8 +293,8 @@ public class MovieRecommendationActivity extends AppCompatActivity {
                 try {
                     // Each change delivers the whole list again, so it replaces the items.
                     categoryList.clear();
-                    for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                        categoryList.add(snapshot1.getValue().toString());
+                    for (DataSnapshot childSnapshot : snapshot.getChildren()) {
+                        categoryList.add(childSnapshot.getValue().toString());
 
                     }
                     linearLayoutProgressbar.setVisibility(View.GONE);
@@ -332,8 +332,8 @@ public class MovieRecommendationActivity extends AppCompatActivity {
 
                 try {
                     moodList.clear();
-                    for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                        moodList.add(snapshot1.getValue().toString());
+                    for (DataSnapshot childSnapshot : snapshot.getChildren()) {
+                        moodList.add(childSnapshot.getValue().toString());
 
                     }
                     linearLayoutProgressbar.setVisibility(View.GONE);
@@ -369,8 +369,8 @@ public class MovieRecommendationActivity extends AppCompatActivity {
 
                 try {
                     langList.clear();
-                    for (DataSnapshot snapshot1 : snapshot.getChildren()) {
-                        langList.add(snapshot1.getValue().toString());
+                    for (DataSnapshot childSnapshot : snapshot.getChildren()) {
+                        langList.add(childSnapshot.getValue().toString());
 
                     }
                     linearLayoutProgressbar.setVisibility(View.GONE);
